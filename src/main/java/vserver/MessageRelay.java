@@ -37,9 +37,15 @@ class MessageRelay extends Thread
 				}
 				else
 				{
-					// Destination name is the part before the first '.'
-					String dname = s.substring( 0, s.indexOf( '.' ) );
-					Socket dsocket = ( Socket ) server.sockets.get( dname );
+					// Destination name is the part before the first '.', or the whole line without one
+					int dot = s.indexOf( '.' );
+					String dname = dot < 0 ? s : s.substring( 0, dot );
+					Socket dsocket;
+					
+					synchronized( server )
+					{
+						dsocket = ( Socket ) server.sockets.get( dname );
+					}
 					
 					if( dsocket != null )
 					{
@@ -49,8 +55,11 @@ class MessageRelay extends Thread
 							outSocket = dsocket;
 						}
 						
-						out.println( s );
-						out.flush();
+						synchronized( dsocket )
+						{
+							out.println( s );
+							out.flush();
+						}
 					}
 					else
 					{
@@ -68,6 +77,18 @@ class MessageRelay extends Thread
 		catch( Exception e )
 		{
 			System.out.println( e.toString() );
+		}
+		
+		finally
+		{
+			try
+			{
+				socket.close();
+			}
+			catch( Exception e )
+			{
+				System.out.println( e.toString() );
+			}
 		}
 	}
 }

@@ -23,8 +23,11 @@ class RegistrationHandler extends Thread
 			String obj_name = in.readLine();
 			
 			// Sockel-Adresse in der Liste hinzufuegen
-			server.addresses.put( obj_name, socket.getInetAddress() );
-			server.sockets.put( obj_name, socket );
+			synchronized( server )
+			{
+				server.addresses.put( obj_name, socket.getInetAddress() );
+				server.sockets.put( obj_name, socket );
+			}
 
 			System.out.println( "Registering: " + obj_name );
 		}

@@ -99,6 +99,7 @@ public class VServerTest
 		PrintWriter client = writer( connect( 1801 ) );
 		
 		client.println( "nobody.lost" );
+		client.println( "" );
 		client.println( "gamma.kept" );
 		
 		waitFor( "Destination nobody not reachable." );
